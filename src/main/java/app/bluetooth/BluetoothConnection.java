@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import app.client.core.AppContext;
+import com.coach.app.AppContext;
 
 import com.obvomex.coach.plugin.bluetoothprint.BluetoothBean;
 import com.obvomex.coach.plugin.bluetoothprint.DeviceConnFactoryManager;

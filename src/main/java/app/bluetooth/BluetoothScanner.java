@@ -9,10 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.client.core.AppContext;
-import app.client.core.util.ToastHelper;
+import com.coach.app.AppContext;
 
-import c.k.a.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 /**
  * Description: 扫描蓝牙工具<br>
@@ -100,7 +99,7 @@ public class BluetoothScanner {
 
         if (adapter == null) {
             // 设备不支持蓝牙
-            ToastHelper.show(context, "设备不支持蓝牙");
+            ToastUtil.showToast(context, "设备不支持蓝牙");
             return;
         }
 
@@ -111,16 +110,16 @@ public class BluetoothScanner {
 
         // Discovery starts only once all three permissions are granted; otherwise it waits for the
         // permission request result.
-        if (b_2.a(AppContext.getContext(), permissions)) {
+        if (AndPermission.hasPermissions(AppContext.getContext(), permissions)) {
 
             startDiscovery();
         } else {
 
-            b_2.d(context)
-                    .a()
-                    .c(permissions)
-                    .d(list -> startDiscovery())
-                    .e(list -> ToastHelper.show(context, "连接蓝牙需要您同意权限"))
+            AndPermission.with(context)
+                    .runtime()
+                    .permission(permissions)
+                    .onGranted(list -> startDiscovery())
+                    .onDenied(list -> ToastUtil.showToast(context, "连接蓝牙需要您同意权限"))
                     .start();
         }
     }

@@ -2,26 +2,26 @@ package app.bluetooth;
 
 import android.app.Activity;
 
-import app.client.core.util.GsonUtils;
+import com.coach.app.utils.GsonUtils;
 
-import b.a.a.a.a.a_2;
+import cn.com.heaton.blelibrary.ble.Ble;
 
 import com.obvomex.coach.plugin.bluetoothprint.BluetoothBean;
 
-import d.a.b_2;
-import d.a.e.a.c_2;
-import d.a.e.a.d_2;
+import io.flutter.Log;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 public class BluetoothStreamHandler {
 
     /**
      * Event sinks saved when Dart starts listening; until then they are null.
      */
-    private d_2.b_2 connectChannel, listChannel;
+    public EventChannel.EventSink connectChannel, listChannel;
 
     private BluetoothStreamHandler() {
 
-        a_2.d();
+        Ble.getInstance();
     }
 
     private static class InstanceHolder {
@@ -37,12 +37,12 @@ public class BluetoothStreamHandler {
     /**
      * event channel 方式 push 连接蓝牙状态
      */
-    public void registerConnectPlugin(Activity activity, c_2 binaryMessenger) {
+    public void registerConnectPlugin(Activity activity, BinaryMessenger binaryMessenger) {
 
-        d_2 channel = new d_2(binaryMessenger, "bluetooth_connect_plugin");
-        channel.d(new d_2.d_3() {
+        EventChannel channel = new EventChannel(binaryMessenger, "bluetooth_connect_plugin");
+        channel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void d(Object arguments, d_2.b_2 events) {
+            public void onListen(Object arguments, EventChannel.EventSink events) {
 
                 // Saved so connection callbacks can push to the stream that is listening now.
                 connectChannel = events;
@@ -51,7 +51,7 @@ public class BluetoothStreamHandler {
             }
 
             @Override
-            public void g(Object arguments) {
+            public void onCancel(Object arguments) {
 
             }
         });
@@ -65,19 +65,19 @@ public class BluetoothStreamHandler {
     /**
      * 注册蓝牙设备列表 event channel
      */
-    public void registerListPlugin(Activity activity, c_2 binaryMessenger) {
+    public void registerListPlugin(Activity activity, BinaryMessenger binaryMessenger) {
 
-        d_2 channel = new d_2(binaryMessenger, "bluetooth_list_plugin");
-        channel.d(new d_2.d_3() {
+        EventChannel channel = new EventChannel(binaryMessenger, "bluetooth_list_plugin");
+        channel.setStreamHandler(new EventChannel.StreamHandler() {
 
             @Override
-            public void d(Object arguments, d_2.b_2 events) {
+            public void onListen(Object arguments, EventChannel.EventSink events) {
 
                 listChannel = events;
                 notifyListListen(BluetoothStreamHandler.this);
             }
 
-            @Override public void g(Object arguments) {
+            @Override public void onCancel(Object arguments) {
 
             }
         });
@@ -102,23 +102,23 @@ public class BluetoothStreamHandler {
                 .setListener(new BluetoothConnection.ConnectionListener() {
                     @Override
                     public void onConnected(BluetoothBean bean) {
-                        b_2.a("BluetoothStreamHandler", "蓝牙连接成功");
+                        Log.d("BluetoothStreamHandler", "蓝牙连接成功");
                         bean.setConnect(true);
-                        connectChannel.a(GsonUtils.toJson(bean));
+                        connectChannel.success(GsonUtils.toJson(bean));
                     }
 
                     @Override
                     public void onConnectFailed(BluetoothBean bean) {
-                        b_2.a("BluetoothStreamHandler", "蓝牙连接失败");
+                        Log.d("BluetoothStreamHandler", "蓝牙连接失败");
                         bean.setConnect(false);
-                        connectChannel.a(GsonUtils.toJson(bean));
+                        connectChannel.success(GsonUtils.toJson(bean));
                     }
 
                     @Override
                     public void onDisconnected(BluetoothBean bean) {
-                        b_2.a("BluetoothStreamHandler", "蓝牙断开连接");
+                        Log.d("BluetoothStreamHandler", "蓝牙断开连接");
                         bean.setConnect(false);
-                        connectChannel.a(GsonUtils.toJson(bean));
+                        connectChannel.success(GsonUtils.toJson(bean));
                     }
                 });
     }

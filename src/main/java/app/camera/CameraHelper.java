@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lib.permission.core.PermissionHelper;
-import lib.permission.core.Permissions;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 /**
  * Picks a camera backend by API level, and loads albums from the media store when storage
@@ -45,7 +45,7 @@ public class CameraHelper {
 
         // Without storage permission, albums stays null and albumPaths stays empty until
         // loadAlbums is called.
-        if (PermissionHelper.hasPermissions(context, Permissions.STORAGE)) {
+        if (AndPermission.hasPermissions(context, Permission.Group.STORAGE)) {
             loadAlbums(context);
         }
     }

@@ -1,6 +1,6 @@
 package app.camera;
 
-import lib.foundation.common.app.AppContext;
+import com.coach.app.AppContext;
 
 public class LayoutUtils {
 

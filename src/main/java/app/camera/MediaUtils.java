@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.foundation.common.app.AppContext;
+import com.coach.app.AppContext;
 
 public class MediaUtils {
     /**

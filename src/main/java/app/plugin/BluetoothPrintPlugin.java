@@ -14,9 +14,10 @@ import app.bluetooth.BluetoothConnection;
 import app.bluetooth.BluetoothScanner;
 import app.bluetooth.BluetoothStreamHandler;
 import app.bluetooth.ThreadPoolManager;
+import app.bluetooth.ToastUtil;
 import com.coach.app.utils.GsonUtils;
-import com.coach.app.utils.ToastHelper;
 
+import cn.com.heaton.blelibrary.ble.Ble;
 import cn.com.heaton.blelibrary.ble.model.BleFactory;
 
 import com.obvomex.coach.R;
@@ -24,6 +25,8 @@ import com.obvomex.coach.plugin.bluetoothprint.BleRssiDevice;
 import com.obvomex.coach.plugin.bluetoothprint.BluetoothBean;
 import com.obvomex.coach.plugin.bluetoothprint.DeviceConnFactoryManager;
 import com.printer.command.LabelCommand;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
 
 import io.flutter.Log;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -89,26 +92,26 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
         }
         if (call.method.equals("init_bluetooth_print")) {
             // 初始化蓝牙打印机
-            b.a.a.a.a.d_2 builder = b.a.a.a.a.a_2.i();
-            builder.e(true);
-            builder.f(true);
+            Ble.Options builder = Ble.options();
+            builder.setLogBleEnable(true);
+            builder.setThrowBleException(true);
             // 创建设备工厂
-            builder.d(new BleFactory<BleRssiDevice>() {
+            builder.setFactory(new BleFactory<BleRssiDevice>() {
                 @Override
                 public BleRssiDevice create(String address, String name) {
                     return new BleRssiDevice(address, name);
                 }
             });
 
-            builder.a(AppContext.getContext(), new b.a.a.a.a.a_2.a_3() {
+            builder.create(AppContext.getContext(), new Ble.InitCallback() {
                 @Override
-                public void a(int code) {
-                    Log.a("BluetoothPrintPlugin", "蓝牙扫描库初始化失败");
+                public void failed(int code) {
+                    Log.d("BluetoothPrintPlugin", "蓝牙扫描库初始化失败");
                 }
 
                 @Override
-                public void b() {
-                    Log.a("BluetoothPrintPlugin", "蓝牙扫描库初始化成功");
+                public void success() {
+                    Log.d("BluetoothPrintPlugin", "蓝牙扫描库初始化成功");
                 }
             });
 
@@ -136,7 +139,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
             // 打印标签
             if (!BluetoothConnection.getInstance().isBluetoothEnabled()) {
-                Log.a("BluetoothPrintPlugin", "蓝牙未开启");
+                Log.d("BluetoothPrintPlugin", "蓝牙未开启");
                 return;
             }
             if (connectedDevice == null || TextUtils.isEmpty(connectedDevice.getName())) {
@@ -149,7 +152,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 if (DeviceConnFactoryManager.getManagers() != null && (DeviceConnFactoryManager.getManagers().length > 0) && DeviceConnFactoryManager.getManagers()[0].isConnected()) {
                     // Label size 25 by 18 is passed as width and height to both printer paths.
                     printLabel(qrCodeText, exTagName, qrCodeBottomText, 25, 18);
-                    Log.a("BluetoothPrintPlugin", "已发出打印指令");
+                    Log.d("BluetoothPrintPlugin", "已发出打印指令");
                 } else {
                     showToast("打印机未连接");
                 }
@@ -311,15 +314,15 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
     //------------------------------------Bluetooth & Permission------------------------------------------//
 
     public final void requestBluetoothPermission() {
-        boolean hasPermission = c.k.a.b_2.c(AppContext.getContext(), permissions);
+        boolean hasPermission = AndPermission.hasPermissions(AppContext.getContext(), permissions);
         if (hasPermission) {
             checkPermissionAndScan();
         } else {
             // When permission is granted the scan starts again; when it is refused the explanation
             // dialog is shown.
-            c.k.a.b_2.d(activity).a().c(permissions)
-                    .d(permissions -> checkPermissionAndScan())
-                    .e(permissions -> {
+            AndPermission.with(activity).runtime().permission(permissions)
+                    .onGranted(permissions -> checkPermissionAndScan())
+                    .onDenied(permissions -> {
                         showPermissionDialog();
                     }).start();
         }
@@ -327,7 +330,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
     // 检查权限 和 蓝牙开关
     public void checkPermissionAndScan() {
-        boolean hasPermission = c.k.a.b_2.c(AppContext.getContext(), permissions);
+        boolean hasPermission = AndPermission.hasPermissions(AppContext.getContext(), permissions);
         if (!hasPermission) {
             // 展示权限弹框
             showPermissionDialog();
@@ -340,8 +343,8 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
         } else {
             // 打开蓝牙
             Intent enabler = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-            // Request code 99; this class never reads the result, so scanning does not resume by
-            // itself after Bluetooth is enabled.
+            // Request code 99; MainActivity.onActivityResult resumes the scan through
+            // checkPermissionAndScan once Bluetooth is enabled.
             activity.startActivityForResult(enabler, 99);
         }
     }
@@ -388,16 +391,16 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
             }
 
             @Override
-            public void onScanStop() {
+            public void onScanFinished() {
                 // In list mode an empty bean marks the end of the scan for the Flutter side.
                 if (TextUtils.isEmpty(backAddress)) {
-                    Log.a("BluetoothPrintPlugin", "onScanStop：蓝牙扫描停止");
+                    Log.d("BluetoothPrintPlugin", "onScanStop：蓝牙扫描停止");
                     BluetoothBean bean = new BluetoothBean("", "");
                     BluetoothStreamHandler.getInstance().listChannel.success(GsonUtils.toJson(bean));
                 }
             }
         });
-        bluetoothManager.startScan();
+        bluetoothManager.checkAndScan();
     }
 
     public final void showPermissionDialog() {
@@ -425,7 +428,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
         AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.makeToast(AppContext.getContext(), message).show();
+                ToastUtil.showToast(AppContext.getContext(), message);
             }
         });
     }
@@ -449,12 +452,12 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
             if (!isClose) {
                 // The true branch is taken when this check reports the permissions as denied; it
                 // then opens a settings-style request and checks again once it returns.
-                boolean hasPermission = c.k.a.b_2.a(AppContext.getContext(), permissions);
+                boolean hasPermission = AndPermission.hasAlwaysDeniedPermission(AppContext.getContext(), permissions);
                 if (hasPermission) {
-                    c.k.a.g_2 request = c.k.a.b_2.d(AppContext.getContext()).a().d();
-                    request.b(new c.k.a.g_2.a_2() {
+                    Setting request = AndPermission.with(AppContext.getContext()).runtime().setting();
+                    request.onComeback(new Setting.Action() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             checkPermissionAndScan();
                         }
                     });

@@ -142,7 +142,7 @@ public class CameraPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     public boolean callbackDone = false;
     public final void convertImagesAndReturn(final List<ImageItem> selectImages, final MethodChannel.Result result) {
         Observable.from(selectImages)
-                .c(new Func1<ImageItem, Observable<ImageItem>>() {
+                .flatMap(new Func1<ImageItem, Observable<ImageItem>>() {
                     @Override
                     public Observable<ImageItem> call(ImageItem imageItem) {
                         // Only items with an asset id and no display path are decoded, rotated if
@@ -166,7 +166,7 @@ public class CameraPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                         }
                         //save bitmap to file.
                         try {
-                            String displayPath = MediaUtils.saveBitmap(CameraContext.getInstance().getContext(), true, bitmap);
+                            String displayPath = MediaUtils.saveBitmap(CameraContext.getInstance().getContext().getFilesDir().getPath(), true, bitmap);
                             imageItem.setDisplayPath(displayPath);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -174,9 +174,9 @@ public class CameraPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                         return Observable.just(imageItem);
                     }
                 })
-                .n(Schedulers.b())
-                .j(AndroidSchedulers.mainThread())
-                .m(new Action1<ImageItem>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ImageItem>() {
                     @Override
                     public void call(ImageItem item) {
                     }

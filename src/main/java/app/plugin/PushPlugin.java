@@ -9,22 +9,24 @@ import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 
-import d.a.d.b.i.a_2;
-import d.a.e.a.i_2;
-import d.a.e.a.j_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * FlutterMethodCall methodCall handler
  * 添加推送
  */
-public class PushPlugin implements a_2, j_2.c_2, d.a.d.b.i.c.a_2 {
+public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
 
     /**
      * Kept so the token from the asynchronous registerPush callback can be sent back later through
      * handler.
      */
-    private j_2.d_2 result;
-    private j_2 channel;
+    private MethodChannel.Result result;
+    private MethodChannel channel;
     /**
      * Set on attach and cleared on detach; registerPush and enableDebug receive whatever value it
      * holds at call time.
@@ -32,66 +34,66 @@ public class PushPlugin implements a_2, j_2.c_2, d.a.d.b.i.c.a_2 {
     private Activity activity = null;
 
     @Override
-    public void b(a_2.b_2 binding) {
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
 
-        channel = new j_2(binding.b(), "push_url_plugin");
-        channel.e(this);
+        channel = new MethodChannel(binding.getBinaryMessenger(), "push_url_plugin");
+        channel.setMethodCallHandler(this);
     }
 
     @Override
-    public void f(a_2.b_2 binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
 
-        channel.e(null);
+        channel.setMethodCallHandler(null);
     }
 
     @Override
-    public void a(d.a.d.b.i.c.c_2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
 
         // Stored for getDeviceToken, which passes it to XGPushConfig and XGPushManager.
-        activity = binding.e();
+        activity = binding.getActivity();
     }
 
     @Override
-    public void e(d.a.d.b.i.c.c_2 binding) {
-
-    }
-
-    @Override
-    public void h() {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
 
     }
 
     @Override
-    public void c() {
+    public void onDetachedFromActivityForConfigChanges() {
+
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
 
         // Cleared so this plugin holds no reference to a finished Activity.
         activity = null;
     }
 
     @Override
-    public void i(i_2 call, j_2.d_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 
         // A null call or an empty method name is answered at once with an empty string, so the
         // caller never waits.
-        if (call == null || TextUtils.isEmpty(call.a)) {
+        if (call == null || TextUtils.isEmpty(call.method)) {
 
-            result.a("");
+            result.success("");
             return;
         }
 
-        if (call.a.equals("getDeviceToken")) {
+        if (call.method.equals("getDeviceToken")) {
 
             // Overwritten on each getDeviceToken call; the token goes to the most recent caller.
             this.result = result;
 
             XGPushConfig.enableDebug(activity, true);
-            XGPushConfig.enableOtherPush(app.client.core.AppContext.getContext(), true);
-            XGPushConfig.setMiPushAppId(app.client.core.AppContext.getContext(), "YOUR_MIPUSH_APP_ID");
-            XGPushConfig.setMiPushAppKey(app.client.core.AppContext.getContext(), "YOUR_MIPUSH_APP_KEY");
-            XGPushConfig.setMzPushAppId(app.client.core.AppContext.getContext(), "YOUR_MEIZU_PUSH_APP_ID");
-            XGPushConfig.setMzPushAppKey(app.client.core.AppContext.getContext(), "YOUR_MEIZU_PUSH_APP_KEY");
-            XGPushConfig.setOppoPushAppId(app.client.core.AppContext.getContext(), "YOUR_OPPO_PUSH_APP_ID");
-            XGPushConfig.setOppoPushAppKey(app.client.core.AppContext.getContext(), "YOUR_OPPO_PUSH_APP_KEY");
+            XGPushConfig.enableOtherPush(com.coach.app.AppContext.getContext(), true);
+            XGPushConfig.setMiPushAppId(com.coach.app.AppContext.getContext(), "YOUR_MIPUSH_APP_ID");
+            XGPushConfig.setMiPushAppKey(com.coach.app.AppContext.getContext(), "YOUR_MIPUSH_APP_KEY");
+            XGPushConfig.setMzPushAppId(com.coach.app.AppContext.getContext(), "YOUR_MEIZU_PUSH_APP_ID");
+            XGPushConfig.setMzPushAppKey(com.coach.app.AppContext.getContext(), "YOUR_MEIZU_PUSH_APP_KEY");
+            XGPushConfig.setOppoPushAppId(com.coach.app.AppContext.getContext(), "YOUR_OPPO_PUSH_APP_ID");
+            XGPushConfig.setOppoPushAppKey(com.coach.app.AppContext.getContext(), "YOUR_OPPO_PUSH_APP_KEY");
 
             // The token arrives in onSuccess and is handed to handler, which replies on the
             // handler's thread.
@@ -112,13 +114,13 @@ public class PushPlugin implements a_2, j_2.c_2, d.a.d.b.i.c.a_2 {
             // Returning here keeps the reply at the end from answering this call a second time
             // with an empty string.
             return;
-        } else if (call.a.equals("checkAppJump")){
+        } else if (call.method.equals("checkAppJump")){
 
-            app.client.core.push.PushUrlDispatcher.getInstance().dispatch("");
+            com.coach.app.push.PushUrlDispatcher.getInstance().dispatch("");
         }
 
         // checkAppJump and any unknown method name are answered with an empty string.
-        result.a("");
+        result.success("");
     }
 
     /**
@@ -130,7 +132,7 @@ public class PushPlugin implements a_2, j_2.c_2, d.a.d.b.i.c.a_2 {
         public void handleMessage(Message msg) {
             // Expects msg.obj to be the String token posted from onSuccess.
             String token = (String) msg.obj;
-            result.a(token);
+            result.success(token);
             super.handleMessage(msg);
         }
     };

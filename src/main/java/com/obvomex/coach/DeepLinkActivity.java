@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import app.core.ActivityStack;
 import com.coach.app.push.PushUrlDispatcher;
-import com.coach.app.util.GsonUtils;
+import com.coach.app.utils.GsonUtils;
 
 import com.obvomex.coach.push.CustomContent;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -58,7 +58,7 @@ public class DeepLinkActivity extends FlutterFragmentActivity {
 
         // 判断应用是否已启动
         String tips = null;
-        if (isAppRunning(this) && ActivityStack.getInstance().contains(MainActivity.class)) {
+        if (isAppRunning(this) && ActivityStack.getInstance().hasActivity(MainActivity.class)) {
             // 应用已启动，直接跳转到Flutter内部页面
             tips = "执行了DeepLinkActivity的跳转，应用处于已启动，push_url为：" + push_url;
             // 发送给flutter

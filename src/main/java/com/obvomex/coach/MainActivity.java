@@ -17,9 +17,8 @@ import app.bluetooth.BluetoothStreamHandler;
 import com.coach.app.plugin.image.ImagePlugin;
 import com.coach.app.push.PushUrlDispatcher;
 
-import d.a.d.b.b_2;
-
 import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 
 public class MainActivity extends FlutterFragmentActivity {
 
@@ -27,24 +26,24 @@ public class MainActivity extends FlutterFragmentActivity {
     public BluetoothPrintPlugin bluetoothPlugin;
 
     @Override
-    public void i(b_2 engine) {
-        super.i(engine);
-        engine.p().g(new DeviceInfoPlugin());
-        engine.p().g(new PushPlugin());
-        engine.p().g(new ImagePlugin());
-        engine.p().g(new CameraPlugin());
-        PushUrlDispatcher.getInstance().init(engine.h().h(), jumpUrl);
+    public void configureFlutterEngine(FlutterEngine engine) {
+        super.configureFlutterEngine(engine);
+        engine.getPlugins().add(new DeviceInfoPlugin());
+        engine.getPlugins().add(new PushPlugin());
+        engine.getPlugins().add(new ImagePlugin());
+        engine.getPlugins().add(new CameraPlugin());
+        PushUrlDispatcher.getInstance().init(engine.getDartExecutor().getBinaryMessenger(), jumpUrl);
         bluetoothPlugin = new BluetoothPrintPlugin();
-        engine.p().g(bluetoothPlugin);
+        engine.getPlugins().add(bluetoothPlugin);
 
-        BluetoothStreamHandler.getInstance().attachEventChannel(this, engine.h().h());
-        BluetoothStreamHandler.getInstance().attachMethodChannel(this, engine.h().h());
+        BluetoothStreamHandler.getInstance().registerConnectPlugin(this, engine.getDartExecutor().getBinaryMessenger());
+        BluetoothStreamHandler.getInstance().registerListPlugin(this, engine.getDartExecutor().getBinaryMessenger());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().add(MainActivity.this);
+        ActivityStack.getInstance().push(MainActivity.this);
         handleIntent(getIntent());
 
         PushUrlDispatcher.getInstance().dispatch(jumpUrl);
@@ -64,7 +63,7 @@ public class MainActivity extends FlutterFragmentActivity {
                 Uri uri = intent.getData();
                 if (uri != null) {
                     if (!TextUtils.isEmpty(uri.getHost()) && uri.getHost().equals(AppConfig.host) &&
-                            !TextUtils.isEmpty(uri.getPath()) && uri.getPath().equals(AppConfig.basePath)) {
+                            !TextUtils.isEmpty(uri.getPath()) && uri.getPath().startsWith(AppConfig.basePath)) {
                         String[] paths = uri.getPath().split(AppConfig.basePath);
                         if (paths != null && paths.length > 1) {
                             uri = Uri.parse(paths[1]);
@@ -92,7 +91,7 @@ public class MainActivity extends FlutterFragmentActivity {
         if (requestCode == 99) {
             if (resultCode == Activity.RESULT_OK) {
                 if (null != bluetoothPlugin) {
-                    bluetoothPlugin.onBluetoothEnabled();
+                    bluetoothPlugin.checkPermissionAndScan();
                 }
             } else {
                 Toast.makeText(this, "蓝牙没有开启", Toast.LENGTH_SHORT).show();

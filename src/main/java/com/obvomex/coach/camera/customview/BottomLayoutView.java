@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.media.picker.album.SelectItemListener;
+import com.coach.app.listener.SelectItemListener;
 import common.media.picker.album.SelectItemListener2;
 import app.camera.adapter.AlbumAdapter;
 import app.camera.adapter.PhotoAdapter;
@@ -29,12 +29,12 @@ import app.camera.CameraHelper;
 import app.camera.MediaUtils;
 import app.camera.StorageHelper;
 import app.camera.StringUtils;
-import common.media.picker.widget.ToastHelper;
-import common.support.permission.PermissionHelper;
-import common.support.permission.PermissionNames;
-import common.support.permission.PermissionRequest;
-import common.support.recycler.OnItemClickListener;
-import common.support.recycler.decoration.GridSpaceDecoration;
+import app.bluetooth.ToastUtil;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import com.obvomex.coach.MainActivity;
 import com.obvomex.coach.R;
@@ -169,25 +169,25 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
             @Override
             public void onClick(View v) {
                 // Nothing to do if storage access is already granted.
-                if (PermissionHelper.hasPermissions(hostContext, PermissionNames.STORAGE)) {
+                if (AndPermission.hasPermissions(hostContext, Permission.Group.STORAGE)) {
                     return;
                 }
                 // A permanently denied permission can only be changed in system settings. The
                 // check is rerun when the user comes back.
-                if (PermissionHelper.isPermanentlyDenied(hostContext, PermissionNames.STORAGE)) {
-                    PermissionRequest request = PermissionHelper.with(hostContext)
-                            .runtime().openSettings();
-                    request.setCallback(new PermissionRequest.PermissionCallback() {
+                if (AndPermission.hasAlwaysDeniedPermission(hostContext, Permission.Group.STORAGE)) {
+                    Setting request = AndPermission.with(hostContext)
+                            .runtime().setting();
+                    request.onComeback(new Setting.Action() {
                         @Override
-                        public void onResult() {
+                        public void onAction() {
                             checkPermissionAndLoad();
                         }
                     });
                     request.start();
                 } else {
-                    PermissionHelper.with(hostContext)
+                    AndPermission.with(hostContext)
                             .runtime()
-                            .permission(PermissionNames.STORAGE)
+                            .permission(Permission.Group.STORAGE)
                             .onGranted(permissions -> {
                                 checkPermissionAndLoad();
                             })
@@ -253,7 +253,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
             });
             selectedList.setAdapter(selectedAdapter);
         } else {
-            selectedAdapter.i();
+            selectedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -268,7 +268,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
         // i + 1.
         detailList.setLayoutManager(new GridLayoutManager(hostContext, 4, GridLayoutManager.VERTICAL, false));
         int space = 2;
-        detailList.g(new GridSpaceDecoration(getResources().getColor(android.R.color.white), space, space));
+        detailList.addItemDecoration(new DefaultItemDecoration(getResources().getColor(android.R.color.white), space, space));
 
         // The adapter and click listener are set up only on the first call; later calls refresh
         // the adapter.
@@ -290,7 +290,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
                     // below maxCount.
                     if (position == 0) {
                         if (selectedItems.size() >= CameraManager.getInst().maxCount()) {
-                            ToastHelper.makeToast(hostContext, "最多选择" + CameraManager.getInst().maxCount() + "张图片").show();
+                            ToastUtil.showToast(hostContext, "最多选择" + CameraManager.getInst().maxCount() + "张图片");
                         } else {
                             if (callBackClickListener != null) {
                                 callBackClickListener.onSelectClick();
@@ -314,7 +314,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
                             } else {
                                 // Multi-select opens a preview of the current album at the photo's
                                 // own index, without the leading-cell offset.
-                                ShowPictureActivity.v0(getContext(), currentAlbum.getAlbumUri(), albumTitle.getText().toString().trim(), position - 1);
+                                ShowPictureActivity.start(getContext(), currentAlbum.getAlbumUri(), albumTitle.getText().toString().trim(), position - 1);
                             }
                         }
 
@@ -326,7 +326,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
             detailAdapter.setItemListener(this);
             detailList.setAdapter(detailAdapter);
         } else {
-            detailAdapter.i();
+            detailAdapter.notifyDataSetChanged();
         }
 
     }
@@ -334,7 +334,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
     public void setTypeAdapter(Context context) {
         albumList.setVisibility(GONE);
         albumList.setLayoutManager(new LinearLayoutManager(hostContext, RecyclerView.VERTICAL, false));
-        albumList.g(new GridSpaceDecoration(getResources().getColor(android.R.color.white), 14, 14));
+        albumList.addItemDecoration(new DefaultItemDecoration(getResources().getColor(android.R.color.white), 14, 14));
         // A new album adapter is built on every call, so reloaded albums appear. The click
         // listener is attached only once.
         albumAdapter = new AlbumAdapter(context, albums, albumNames);
@@ -363,12 +363,12 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
 
 
     @Override
-    public void onItemSelected(ImageItem imageItem) {
+    public void onItemAdded(ImageItem imageItem) {
         //已经被选中
         if (imageItem.getAlbumPosition() < photos.size()) {
             photos.get(imageItem.getAlbumPosition()).setChecked(true);
-            detailAdapter.j(imageItem.getAlbumPosition() + 1);
-            selectedAdapter.i();
+            detailAdapter.notifyItemChanged(imageItem.getAlbumPosition() + 1);
+            selectedAdapter.notifyDataSetChanged();
             // Runs after the strip refresh and before the button count is updated.
             MediaUtils.clearItems(selectedItems);
             updateConfirmButton();
@@ -376,11 +376,11 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
     }
 
     @Override
-    public void onItemUnselected(ImageItem imageItem) {
+    public void onItemRemoved(ImageItem imageItem) {
         //刷新adapter
 
         if (imageItem.getAssetId().isEmpty()) {
-            selectedAdapter.i();
+            selectedAdapter.notifyDataSetChanged();
         } else {
             if (imageItem.getAlbumUri() != null) {
                 // If the unselected photo belongs to the shown album, its cell is unchecked. Then
@@ -389,7 +389,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
                 if (imageItem.getAlbumUri().equals(currentAlbum.getAlbumUri())) {
                     if (imageItem.getAlbumPosition() < photos.size()) {
                         photos.get(imageItem.getAlbumPosition()).setChecked(false);
-                        detailAdapter.j(imageItem.getAlbumPosition() + 1);
+                        detailAdapter.notifyItemChanged(imageItem.getAlbumPosition() + 1);
                         if (selectedItems != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             selectedItems.forEach(new Consumer<ImageItem>() {
                                 @Override
@@ -397,13 +397,13 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
                                     //查询所有native
                                     if (itemImage.isNative() && itemImage.getAlbumUri() != null) {
                                         if (itemImage.getAlbumUri().equals(currentAlbum.getAlbumUri())) {
-                                            detailAdapter.j(itemImage.getAlbumPosition() + 1);
+                                            detailAdapter.notifyItemChanged(itemImage.getAlbumPosition() + 1);
                                         }
                                     }
                                 }
                             });
                         }
-                        selectedAdapter.i();
+                        selectedAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // The photo is from another album, so only the shown album's native selections
@@ -416,13 +416,13 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
                                 //查询所有native
                                 if (itemImage.isNative() && itemImage.getAlbumUri() != null) {
                                     if (itemImage.getAlbumUri().equals(currentAlbum.getAlbumUri())) {
-                                        detailAdapter.j(itemImage.getAlbumPosition() + 1);
+                                        detailAdapter.notifyItemChanged(itemImage.getAlbumPosition() + 1);
                                     }
                                 }
                             }
                         });
                     }
-                    selectedAdapter.i();
+                    selectedAdapter.notifyDataSetChanged();
                 }
             } else {
                 // No album uri: shown-album cells are redrawn only when an album is current. The
@@ -435,7 +435,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
                                 //查询所有native
                                 if (itemImage.isNative() && itemImage.getAlbumUri() != null) {
                                     if (itemImage.getAlbumUri().equals(currentAlbum.getAlbumUri())) {
-                                        detailAdapter.j(itemImage.getAlbumPosition() + 1);
+                                        detailAdapter.notifyItemChanged(itemImage.getAlbumPosition() + 1);
                                     }
                                 }
                             }
@@ -470,7 +470,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
                 ImageItem imageItem = new ImageItem(currentAlbum.getAlbumUri(), position, photoItem.getImageUri(), true);
                 CameraManager.getInst().notifyAllSelectItemListener(true, imageItem, null);
             } else {
-                ToastHelper.makeToast(hostContext, "最多选择" + CameraManager.getInst().maxCount() + "张图片").show();
+                ToastUtil.showToast(hostContext, "最多选择" + CameraManager.getInst().maxCount() + "张图片");
             }
         } else {
             // Unselects are sent with the photo item, not an ImageItem.
@@ -485,7 +485,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
      * found.
      */
     public void checkPermissionAndLoad() {
-        if (PermissionHelper.hasPermissions(hostContext, PermissionNames.STORAGE)) {
+        if (AndPermission.hasPermissions(hostContext, Permission.Group.STORAGE)) {
             if (null != permissionLayout) {
                 permissionLayout.setVisibility(GONE);
             } else {
@@ -513,7 +513,7 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
             confirmButton.setEnabled(true);
             confirmButton.setText("("
                     + selectedItems.size() + "/" + CameraManager.getInst().maxCount() + ") 确定");
-            selectedList.d1(selectedItems.size() - 1);
+            selectedList.scrollToPosition(selectedItems.size() - 1);
         } else {
             confirmButton.setEnabled(false);
             confirmButton.setText("("

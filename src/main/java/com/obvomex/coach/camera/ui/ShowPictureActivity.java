@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.coach.lib.camera.SelectItemListener;
+import com.coach.app.listener.SelectItemListener;
 import app.camera.adapter.PhotoAdapter;
 import com.coach.lib.camera.adapter.PhotoPagerAdapter;
 import app.camera.CameraHelper;
-import com.coach.lib.camera.util.ListUtils;
-import com.coach.lib.widget.ToastHelper;
+import app.camera.MediaUtils;
+import app.bluetooth.ToastUtil;
 
 import com.obvomex.coach.MainActivity;
 import com.obvomex.coach.R;
 import com.obvomex.coach.camera.CallBackPathListener;
-import com.obvomex.coach.camera.CameraBaseActivity;
+import com.obvomex.coach.camera.base.BaseActivity;
 import com.obvomex.coach.camera.CameraManager;
 import com.obvomex.coach.camera.model.Album;
 import com.obvomex.coach.camera.model.ImageItem;
@@ -35,7 +35,7 @@ import java.util.List;
  * selection and a confirm button; selection changes go through CameraManager so all registered
  * listeners stay in step.
  */
-public class ShowPictureActivity extends CameraBaseActivity implements View.OnClickListener, SelectItemListener {
+public class ShowPictureActivity extends BaseActivity implements View.OnClickListener, SelectItemListener {
 
     public static String EXTRA_TITLE = "title";
 
@@ -44,16 +44,16 @@ public class ShowPictureActivity extends CameraBaseActivity implements View.OnCl
     public static String EXTRA_POSITION = "position";
 
     @Override
-    public void onSelectItemChanged(ImageItem imageItem) {
+    public void onItemAdded(ImageItem imageItem) {
         // For album items the pager page's select badge must be recomputed; other items only
         // affect the counter and the strip.
         if (imageItem.isNative()) {
             updateSelectState(photos.get(currentPosition));
             refreshConfirmButton();
-            thumbnailAdapter.i();
+            thumbnailAdapter.notifyDataSetChanged();
         } else {
             refreshConfirmButton();
-            thumbnailAdapter.i();
+            thumbnailAdapter.notifyDataSetChanged();
         }
     }
 
@@ -103,7 +103,7 @@ public class ShowPictureActivity extends CameraBaseActivity implements View.OnCl
                 // Refuses a new pick once the shared selection has reached CameraManager's
                 // maximum, and undoes the toggle so the button state stays consistent.
                 if (selectedImages != null && selectedImages.size() >= CameraManager.getInst().maxCount()) {
-                    ToastHelper.makeText(ShowPictureActivity.this, "最多选择" + CameraManager.getInst().maxCount() + "张图片").show();
+                    ToastUtil.showToast(ShowPictureActivity.this, "最多选择" + CameraManager.getInst().maxCount() + "张图片");
                     isSelected = false;
                     return;
                 }
@@ -157,10 +157,10 @@ public class ShowPictureActivity extends CameraBaseActivity implements View.OnCl
         viewPager.setAdapter(new PhotoPagerAdapter(ShowPictureActivity.this, photos));
         viewPager.setCurrentItem(initialPosition);
 
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // currentPosition must follow the visible page because the select button and
                 // removal handlers read photos at this index.
                 currentPosition = position;
@@ -169,12 +169,12 @@ public class ShowPictureActivity extends CameraBaseActivity implements View.OnCl
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         setupRecyclerView();
@@ -270,7 +270,7 @@ public class ShowPictureActivity extends CameraBaseActivity implements View.OnCl
         } else {
             confirmButton.setEnabled(true);
             // Scrolls the thumbnail strip to the newest selection so the latest pick is visible.
-            recyclerView.d1((selectedImages.size()-1));
+            recyclerView.scrollToPosition((selectedImages.size()-1));
             confirmButton.setText("(" + selectedImages.size() + "/" + CameraManager.getInst().maxCount() + ") 确定");
 
         }
@@ -296,19 +296,19 @@ public class ShowPictureActivity extends CameraBaseActivity implements View.OnCl
                     });
             recyclerView.setAdapter(thumbnailAdapter);
         }else {
-            thumbnailAdapter.i();
+            thumbnailAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onSelectItemRemoved(ImageItem imageItem) {
+    public void onItemRemoved(ImageItem imageItem) {
         // Only removal of an album item triggers this; clearItems acts on the shared list before
         // the badge, counter and strip are refreshed.
         if (imageItem.isNative()) {
-            ListUtils.clearItems(selectedImages);
+            MediaUtils.clearItems(selectedImages);
             updateSelectState(photos.get(currentPosition));
             refreshConfirmButton();
-            thumbnailAdapter.i();
+            thumbnailAdapter.notifyDataSetChanged();
         }
     }
 }
