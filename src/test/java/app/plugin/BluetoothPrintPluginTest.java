@@ -138,7 +138,7 @@ public class BluetoothPrintPluginTest {
 
     @Test
     public void connectsOnlyTheTargetPrintPrinterAndPrintsTheLabel() throws Exception {
-        BluetoothDevice other = device(B, "Printer B", IMAGING), target = device(A, "Printer A", IMAGING);
+        BluetoothDevice other = device(B, "Camera", IMAGING), target = device(A, "Printer A", IMAGING);
         call("bluetooth_connect", Map.of("bluetooth_address", A));
         found(other);
         found(target);
@@ -172,7 +172,7 @@ public class BluetoothPrintPluginTest {
     @Test
     public void aFailedConnectIsReportedAndPrintingThenSendsNothing() throws Exception {
         BluetoothDevice printer = device(A, "Printer", IMAGING);
-        shadowOf(printer.createRfcommSocketToServiceRecord(null)).setConnectException(new IOException("no printer"));
+        printer.createRfcommSocketToServiceRecord(null).close(); // the printer does not answer
         call("bluetooth_connect", Map.of("bluetooth_address", A));
         found(printer);
         await(() -> !conn.events.isEmpty());

@@ -17,10 +17,11 @@ public class FlutterEngine {
 
     private final Activity activity;
     private final DartExecutor dartExecutor = new DartExecutor();
-    private final Plugins plugins = new Plugins();
+    private final Plugins plugins;
 
     public FlutterEngine(Activity activity) {
         this.activity = activity;
+        this.plugins = new Plugins();
     }
 
     public Plugins getPlugins() {

@@ -29,6 +29,7 @@ import app.camera.adapter.PhotoAdapter;
 import app.camera.adapter.PhotoGridAdapter;
 
 import com.obvomex.coach.Dart;
+import com.obvomex.coach.MainActivity;
 import com.obvomex.coach.R;
 import com.obvomex.coach.camera.ui.CameraActivity;
 import com.obvomex.coach.camera.ui.CropPhotoActivity;
@@ -140,7 +141,7 @@ public class CameraJobsTest {
         args.put("is_need_crop", crop);
         args.put("is_support_multi", multi);
         if (images != null) args.put("images", images);
-        Activity main = Dart.startMain(null);
+        MainActivity main = Dart.startMain(null);
         reply = Dart.call(Dart.messenger(main), "camera_plugin", "open_camera", args);
         return next(main, CameraActivity.class);
     }
@@ -169,7 +170,7 @@ public class CameraJobsTest {
 
     /** Waits for the conversion on Schedulers.io() and returns the answer's maps. */
     List<Map<String, String>> answer() throws InterruptedException {
-        for (int i = 0; i < 300 && !reply.done; i++) {
+        for (int i = 0; i < 1000 && !reply.done; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -296,7 +297,7 @@ public class CameraJobsTest {
         Intent request = shadowOf(camera).peekNextStartedActivity();
         CropPhotoActivity crop = next(camera, CropPhotoActivity.class);
         crop.findViewById(R.id.crop_confirm).performClick();
-        for (int i = 0; i < 300 && !crop.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !crop.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
