@@ -50,15 +50,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Grid
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position == 0 ? 0 : 1;
-    }
-
-    @Override
     public GridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_grid, parent, false);
-        view.getLayoutParams().width = LayoutUtils.getColumnWidth();
-        view.getLayoutParams().height = LayoutUtils.getColumnWidth();
+        view.getLayoutParams().width = view.getLayoutParams().height = LayoutUtils.getColumnWidth();
         return new GridHolder(view);
     }
 
