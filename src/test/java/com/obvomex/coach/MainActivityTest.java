@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -37,7 +38,13 @@ public class MainActivityTest {
     private final List<Object> pushed = new ArrayList<>();
 
     private static Intent link(String url) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+    }
+
+    private static void assertOpensOnly(Class<?> activity, Intent link) {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(1, found.size());
+        assertEquals(activity.getName(), found.get(0).activityInfo.name);
     }
 
     private BinaryMessenger listenForPushUrl(MainActivity activity) {
@@ -90,6 +97,7 @@ public class MainActivityTest {
 
     @Test
     public void linkPathReachesDartAtStartAndOnNewIntent() {
+        assertOpensOnly(MainActivity.class, link("https://jump.example/app4coach/" + path));
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, link("https://jump.example/app4coach/start")).setup();
         assertEquals("start", controller.get().jumpUrl);
@@ -120,6 +128,7 @@ public class MainActivityTest {
     public void linkWhileNotRunningStartsMainActivityWithTheUrl() {
         String url = "https://jump.example/" + path;
         Intent intent = link("https://jump.example/open?landing_url=" + Uri.encode(url));
+        assertOpensOnly(DeepLinkActivity.class, intent);
 
         DeepLinkActivity deepLink = Robolectric.buildActivity(DeepLinkActivity.class, intent).setup().get();
 
