@@ -40,6 +40,10 @@ public class BluetoothScanner {
 
     private static String targetAddress;
     private static PairCallback callback;
+    /**
+     * Set while discovery waits for the adapter that enable() is still turning on.
+     */
+    private boolean discoveryPending;
 
     public interface ScanListener {
 
@@ -80,9 +84,11 @@ public class BluetoothScanner {
 
     public void stopScan() {
 
-        // After this call, bond changes for the target are no longer reported.
+        // After this call, bond changes for the target are no longer reported, and a discovery
+        // waiting for the adapter to turn on does not start.
         scanning = false;
-        if (adapter.isDiscovering()) {
+        discoveryPending = false;
+        if (adapter != null && adapter.isDiscovering()) {
             adapter.cancelDiscovery();
         }
     }
@@ -135,6 +141,7 @@ public class BluetoothScanner {
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         context.registerReceiver(receiver, filter);
     }
 
@@ -144,8 +151,18 @@ public class BluetoothScanner {
 
             String action = intent.getAction();
 
-            // One receiver handles discovery end, bond changes and found devices.
+            // One receiver handles adapter state, discovery end, bond changes and found devices.
             switch (action) {
+
+                case BluetoothAdapter.ACTION_STATE_CHANGED: {
+
+                    // The adapter that startDiscovery turned on is ready: discovery starts now.
+                    if (discoveryPending && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                        discoveryPending = false;
+                        startDiscovery();
+                    }
+                    break;
+                }
 
                 case BluetoothAdapter.ACTION_DISCOVERY_FINISHED: {
 
@@ -215,8 +232,11 @@ public class BluetoothScanner {
             adapter = BluetoothAdapter.getDefaultAdapter();
         }
 
+        // enable() only starts turning the adapter on; discovery waits for STATE_ON.
         if (!adapter.isEnabled()) {
+            discoveryPending = true;
             adapter.enable();
+            return;
         }
 
         // An ongoing discovery is cancelled first so startDiscovery begins a fresh scan.

@@ -20,9 +20,9 @@ public class NamedThreadFactory implements ThreadFactory {
     public Thread newThread(Runnable r) {
 
         Thread t = new Thread(r, name);
-        // threadNumber stays 1, so for "ThreadPool" every thread is named
-        // ThreadFactoryBuilder_ThreadPool_1.
-        t.setName("ThreadFactoryBuilder_" + name + "_" + threadNumber);
+        // Threads are numbered from 1 in the order they are made: ThreadFactoryBuilder_ThreadPool_1,
+        // ThreadFactoryBuilder_ThreadPool_2, ...
+        t.setName("ThreadFactoryBuilder_" + name + "_" + threadNumber++);
         return t;
     }
 }

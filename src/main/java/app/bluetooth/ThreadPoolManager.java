@@ -11,7 +11,7 @@ public class ThreadPoolManager {
     private final int maxPoolSize = 20;
 
     /**
-     * Lazily created and not synchronized.
+     * Lazily created; getInstance is synchronized, so only one pool is ever built.
      */
     private static ThreadPoolManager instance;
     private ThreadPoolExecutor executor;
@@ -30,7 +30,7 @@ public class ThreadPoolManager {
         executor = new ThreadPoolExecutor(maxPoolSize, maxPoolSize, 200, TimeUnit.SECONDS, taskQueue, threadFactory);
     }
 
-    public static ThreadPoolManager getInstance() {
+    public static synchronized ThreadPoolManager getInstance() {
 
         if (instance == null) {
             instance = new ThreadPoolManager();
@@ -46,8 +46,9 @@ public class ThreadPoolManager {
         if (run == null)
             throw new NullPointerException("addTask(Runnable runnable)传入参数为空");
 
-        // With 20 tasks active, the task is neither run nor queued and no error is raised.
-        if (executor != null && executor.getActiveCount() < maxPoolSize) {
+        // With 20 tasks active, the task waits in the queue; past its 20 places the executor
+        // rejects it.
+        if (executor != null) {
             executor.execute(run);
         }
     }

@@ -40,8 +40,8 @@ public class MediaUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, output);
         // JPEG size roughly follows pixel count, so each side is scaled by the square root of the
         // size ratio. For example, a 512 KB encoding gives a ratio of 0.5. A smaller encoding
-        // gives a ratio above 1, which enlarges the bitmap.
-        float ratio = (float) Math.sqrt((float) qualitySize / output.toByteArray().length);
+        // keeps a ratio of 1, so the bitmap is never enlarged.
+        float ratio = (float) Math.min(1, Math.sqrt((float) qualitySize / output.toByteArray().length));
 
         Matrix matrix = new Matrix();
         matrix.setScale(ratio, ratio);
@@ -138,6 +138,9 @@ public class MediaUtils {
         Map<String, Album> dictionary = new HashMap<String, Album>();
         // 相片总数
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return dictionary;
         }
 
@@ -172,7 +175,7 @@ public class MediaUtils {
             // 向相册添加相片
             dictionary.get(albumPath).getPhotos().add(photo);
         } while (cursor.moveToNext());
-
+        cursor.close();
 
         // The camera folder's album is replaced by the listing StorageHelper reads from that
         // folder directly.

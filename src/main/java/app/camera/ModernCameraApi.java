@@ -8,7 +8,10 @@ public class ModernCameraApi implements CameraHelper.CameraApi {
 
     @Override
     public Camera openCamera(int facing) {
-        return Camera.open(facing);
+        // Camera ids need not equal the facing constants: the id is looked up by facing. A device
+        // without that facing opens the camera at the facing's index, as it did before.
+        int cameraId = findCameraIdByFacing(facing);
+        return Camera.open(cameraId == -1 ? facing : cameraId);
     }
 
     @Override

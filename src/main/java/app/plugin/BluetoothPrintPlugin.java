@@ -73,7 +73,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
     }
 
     @Override
@@ -83,9 +83,6 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
     @Override
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
-        // Kept so later asynchronous connect failures can report on this call; each new call
-        // replaces it, so an older connect reports on the newest result.
-        pluginResult = result;
         // A null or empty method returns without replying, so the Dart side waits forever.
         if (call == null || TextUtils.isEmpty(call.method)) {
             return;
@@ -121,6 +118,9 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
         } else if (call.method.equals("bluetooth_connect")) {
             // 连接打印机
             String bluetoothAddress = (String) call.argument("bluetooth_address");
+            // Kept so later asynchronous connect failures can report on this call; only a newer
+            // connect replaces it.
+            pluginResult = result;
             // No reply is sent here; only failures reach pluginResult, while success arrives
             // through the stream handler's connect channel.
             scanAndConnect(bluetoothAddress);
@@ -136,6 +136,8 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
             String qrCodeText = (String) call.argument("qr_code_text");
             String qrCodeBottomText = (String) call.argument("org_code");
             String exTagName = (String) call.argument("text");
+            // Replies at once; a printer that is off or not connected is told by log or toast.
+            result.success(null);
 
             // 打印标签
             if (!BluetoothConnection.getInstance().isBluetoothEnabled()) {
@@ -240,12 +242,12 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
     public final boolean connectDeviceByName(String backAddress, BluetoothDevice device) {
         // 连接打印机
-        if (device.getName().toLowerCase().startsWith("print")) {
+        if (String.valueOf(device.getName()).toLowerCase().startsWith("print")) {
             if (BluetoothConnection.getInstance().isBluetoothEnabled()) {
                 BluetoothConnection.getInstance().connect(backAddress);
                 return true;
             }
-        } else if (device.getName().toLowerCase().startsWith("xt330")) {
+        } else if (String.valueOf(device.getName()).toLowerCase().startsWith("xt330")) {
             // 是XT330打印机
             if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                 // The target and callback are registered before bonding starts, so the bonded
@@ -276,7 +278,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 return true;
             }
         }
-        // Reached for a "print" device when Bluetooth is off, and for unknown names.
+        // Reached for a "print" device when Bluetooth is off, and for unknown or missing names.
         pluginResult.error("0", "连接失败", null);
         return false;
     }
@@ -392,11 +394,14 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
             @Override
             public void onScanFinished() {
-                // In list mode an empty bean marks the end of the scan for the Flutter side.
+                // In list mode an empty bean marks the end of the scan for the Flutter side; in
+                // connect mode a scan that ended without the target is a failed connect.
                 if (TextUtils.isEmpty(backAddress)) {
                     Log.d("BluetoothPrintPlugin", "onScanStop：蓝牙扫描停止");
                     BluetoothBean bean = new BluetoothBean("", "");
                     BluetoothStreamHandler.getInstance().listChannel.success(GsonUtils.toJson(bean));
+                } else if (!has[0]) {
+                    pluginResult.error("0", "连接失败", null);
                 }
             }
         });

@@ -70,7 +70,7 @@ public class CameraPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
     }
 
     @Override
@@ -170,6 +170,7 @@ public class CameraPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                             imageItem.setDisplayPath(displayPath);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
                         return Observable.just(imageItem);
                     }
@@ -183,7 +184,8 @@ public class CameraPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        // A failed decode, rotation or save answers the call with an error.
+                        result.error("0", throwable.getMessage(), null);
                     }
                 }, new Action0() {
                     @Override

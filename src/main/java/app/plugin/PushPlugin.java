@@ -56,6 +56,7 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
 
+        activity = binding.getActivity();
     }
 
     @Override
@@ -109,6 +110,13 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
                 @Override
                 public void onFail(Object data, int errCode, String msg) {
                     String telToken = "注册失败，错误码：" + errCode + ",错误信息：" + msg;
+                    // The failure is answered on handler's thread, as the token is.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            result.error(String.valueOf(errCode), msg, null);
+                        }
+                    });
                 }
             });
             // Returning here keeps the reply at the end from answering this call a second time

@@ -35,6 +35,8 @@ public class CameraHelperTest {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_BACK);
         assertEquals(2, helper.getCameraCount());
         assertTrue(helper.hasBackCamera());
+        helper.openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
         helper.api = new LegacyCameraApi(context);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);

@@ -30,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +44,21 @@ public class BluetoothPrintPluginTest {
 
     static final String A = "00:11:22:33:44:55", B = "00:11:22:33:44:66";
     static final int IMAGING = BluetoothClass.Device.Major.IMAGING;
+
+    /** A device's adapter: on some time after enable(), and only then able to discover. */
+    @Implements(BluetoothAdapter.class)
+    public static class TurningOnAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            setState(BluetoothAdapter.STATE_TURNING_ON);
+            return true;
+        }
+
+        @Implementation
+        protected boolean startDiscovery() {
+            return isEnabled() && super.startDiscovery();
+        }
+    }
 
     BluetoothAdapter adapter;
     MainActivity main;
@@ -124,6 +143,18 @@ public class BluetoothPrintPluginTest {
     }
 
     @Test
+    @Config(shadows = TurningOnAdapter.class)
+    public void connectWhileBluetoothIsOffScansOnceTheAdapterIsOn() {
+        BluetoothScanner.getInstance(RuntimeEnvironment.getApplication()).stopScan(); // nothing scanned yet
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        call("bluetooth_connect", Map.of("bluetooth_address", A));
+        assertFalse(adapter.isDiscovering());
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        send(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertTrue(adapter.isDiscovering());
+    }
+
+    @Test
     public void searchWithBluetoothOffAsksToEnableItAndResumesOnOk() {
         shadowOf(adapter).setEnabled(false);
         call("search_bluetooth", null);
@@ -146,7 +177,7 @@ public class BluetoothPrintPluginTest {
         assertEquals(List.of(bean("", A, true)), conn.events);
         assertFalse(adapter.isDiscovering());
 
-        call("bluetooth_print", Map.of("qr_code_text", "QR1", "org_code", "ab12", "text", "Tag"));
+        assertTrue(call("bluetooth_print", Map.of("qr_code_text", "QR1", "org_code", "ab12", "text", "Tag")).done);
         assertEquals("SIZE 25 mm,18 mm\r\nGAP 3 mm,0 mm\r\nDIRECTION 0,0\r\nSET RESPONSE OFF\r\nSHIFT -15\r\nCLS\r\n"
                 + "QRCODE 154,5,L,4,A,0,\"QR1\"\r\nTEXT 190,130,\"TSS24.BF2\",0,1,1,\"AB12\"\r\n"
                 + "TEXT 196,154,\"TSS24.BF2\",0,1,1,\"Tag\"\r\nPRINT 1,1\r\n", printed(target));
@@ -182,6 +213,24 @@ public class BluetoothPrintPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("打印机未连接", ShadowToast.getTextOfLatestToast());
         assertEquals("", printed(printer));
+    }
+
+    @Test
+    public void failedConnectsAnswerTheirOwnCall() {
+        Dart.Reply notFound = call("bluetooth_connect", Map.of("bluetooth_address", A));
+        send(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        assertEquals("0", notFound.errorCode);
+
+        Dart.Reply nameless = call("bluetooth_connect", Map.of("bluetooth_address", A));
+        found(device(A, null, IMAGING));
+        assertEquals("0", nameless.errorCode);
+
+        BluetoothDevice printer = device(B, "XT330-1", IMAGING); // its bond is refused
+        Dart.Reply refused = call("bluetooth_connect", Map.of("bluetooth_address", B));
+        found(printer);
+        assertTrue(call("search_bluetooth", null).done);
+        send(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        assertEquals("0", refused.errorCode);
     }
 
     @Test

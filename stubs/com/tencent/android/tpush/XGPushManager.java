@@ -1,7 +1,7 @@
 // Stand-in for the Tencent push SDK's XGPushManager (not served here in a form that runs; the
 // push service needs its own server). registerPush hands back this install's device token, made
-// once and kept in the app's preferences; a push click is an intent that carries the push's
-// custom content in the extra EXTRA_CUSTOM_CONTENT.
+// once and kept in the app's preferences, and fails without a context; a push click is an intent
+// that carries the push's custom content in the extra EXTRA_CUSTOM_CONTENT.
 package com.tencent.android.tpush;
 
 import android.app.Activity;
@@ -18,6 +18,10 @@ public class XGPushManager {
     static WeakReference<Activity> stoppedActivity;
 
     public static void registerPush(Context context, XGIOperateCallback callback) {
+        if (context == null) {
+            callback.onFail(null, -1, "context is null");
+            return;
+        }
         SharedPreferences preferences = context.getSharedPreferences("xg_push", Context.MODE_PRIVATE);
         String token = preferences.getString("token", null);
         if (token == null) {

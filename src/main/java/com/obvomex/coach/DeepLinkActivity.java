@@ -66,7 +66,10 @@ public class DeepLinkActivity extends FlutterFragmentActivity {
         } else {
             tips = "执行了DeepLinkActivity的跳转，应用处于未启动，push_url为：" + push_url;
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setData(Uri.parse(push_url));
+            // Without a landing URL MainActivity opens with no link.
+            if (push_url != null) {
+                intent.setData(Uri.parse(push_url));
+            }
             startActivity(intent);
         }
     }

@@ -2,6 +2,7 @@ package com.obvomex.coach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,10 @@ import android.provider.Settings;
 
 import com.tencent.android.tpush.XGPushManager;
 
+import app.plugin.PushPlugin;
+
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((String) first.value).isEmpty());
         assertEquals(first.value, second.value);
+
+        Dart.Reply failed = new Dart.Reply();
+        new PushPlugin().onMethodCall(new MethodCall("getDeviceToken", null), failed); // attached to no activity
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(failed.errorCode);
     }
 
     @Test
@@ -136,5 +145,10 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getDataString());
         assertTrue(deepLink.isFinishing());
+
+        DeepLinkActivity bare = Robolectric.buildActivity(DeepLinkActivity.class, link("https://jump.example/open")).setup().get();
+        started = shadowOf(bare).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(started.getData());
     }
 }

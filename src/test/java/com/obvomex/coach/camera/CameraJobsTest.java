@@ -66,13 +66,14 @@ public class CameraJobsTest {
     /** MediaStore's images: rows of _id, _data, date_added, newest first. */
     public static class Gallery extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        static Cursor last;
 
         @Override public boolean onCreate() { return true; }
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (Object[] row : rows) cursor.addRow(row);
-            return cursor;
+            return last = cursor;
         }
 
         @Override public String getType(Uri uri) { return null; }
@@ -192,6 +193,7 @@ public class CameraJobsTest {
         assertEquals(View.GONE, camera.findViewById(R.id.tv_select_confirm).getVisibility());
         assertEquals(View.GONE, cell(camera, 1).check.getVisibility());
         assertEquals("全部", text(camera, R.id.album_txt));
+        assertTrue(Gallery.last.isClosed());
 
         tap(cell(camera, 1).itemView);
 
@@ -259,6 +261,27 @@ public class CameraJobsTest {
         List<Map<String, String>> answer = answer();
         assertAnswered(answer.subList(1, 3), a2, a1);
         assertEquals(b1, answer.get(0).get("display_path"));
+
+        Gallery.rows.clear(); // the album is gone by the time its preview opens
+        preview = Robolectric.buildActivity(ShowPictureActivity.class, new Intent().putExtra(ShowPictureActivity.EXTRA_PATH, trip.getPath())).setup().get();
+        tap(preview.findViewById(R.id.btn_select));
+        assertEquals(0, ((ViewPager) preview.findViewById(R.id.album_viewpager)).getAdapter().getCount());
+        assertTrue(Gallery.last.isClosed());
+    }
+
+    @Test
+    public void anImageThatCannotBeSavedAnswersWithAnError() throws Exception {
+        ArrayList<Map<String, String>> images = new ArrayList<>();
+        Map<String, String> given = new HashMap<>();
+        given.put("asset_id", a2);
+        given.put("display_path", "");
+        images.add(given);
+        CameraActivity camera = open(2, false, true, images);
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(files.delete() && files.createNewFile()); // no folder to save the copy in
+        tap(camera.findViewById(R.id.tv_select_confirm));
+        answer();
+        assertEquals("0", reply.errorCode);
     }
 
     @Test

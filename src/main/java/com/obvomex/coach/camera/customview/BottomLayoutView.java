@@ -334,7 +334,10 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
     public void setTypeAdapter(Context context) {
         albumList.setVisibility(GONE);
         albumList.setLayoutManager(new LinearLayoutManager(hostContext, RecyclerView.VERTICAL, false));
-        albumList.addItemDecoration(new DefaultItemDecoration(getResources().getColor(android.R.color.white), 14, 14));
+        // The spacing is added once, though this runs again on every album reload.
+        if (albumList.getItemDecorationCount() == 0) {
+            albumList.addItemDecoration(new DefaultItemDecoration(getResources().getColor(android.R.color.white), 14, 14));
+        }
         // A new album adapter is built on every call, so reloaded albums appear. The click
         // listener is attached only once.
         albumAdapter = new AlbumAdapter(context, albums, albumNames);

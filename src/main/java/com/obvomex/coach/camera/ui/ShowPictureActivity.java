@@ -97,7 +97,7 @@ public class ShowPictureActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == R.id.btn_back) {
             finish();
-        } else if (view.getId() == R.id.btn_select) {
+        } else if (view.getId() == R.id.btn_select && !photos.isEmpty()) {
             isSelected = !isSelected;
             if (isSelected) {
                 // Refuses a new pick once the shared selection has reached CameraManager's
@@ -151,9 +151,10 @@ public class ShowPictureActivity extends BaseActivity implements View.OnClickLis
         titleView.setText(title);
         refreshConfirmButton();
         currentPosition = initialPosition;
-        // The starting page must already exist in photos; an empty list or an out-of-range
-        // EXTRA_POSITION throws here.
-        updateSelectState(photos.get(currentPosition));
+        // An empty album has no starting page to mark.
+        if (currentPosition < photos.size()) {
+            updateSelectState(photos.get(currentPosition));
+        }
         viewPager.setAdapter(new PhotoPagerAdapter(ShowPictureActivity.this, photos));
         viewPager.setCurrentItem(initialPosition);
 
