@@ -17,9 +17,9 @@ public class BluetoothConnection {
 
     private BluetoothConnection() {
 
-        // Besides the system actions, listens for "action_connect_state", which carries an int
+        // Besides the system actions, listens for ACTION_CONN_STATE, which carries an int
         // "state" and a String "id".
-        IntentFilter filter = new IntentFilter("action_connect_state");
+        IntentFilter filter = new IntentFilter(DeviceConnFactoryManager.ACTION_CONN_STATE);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         AppContext.getContext().registerReceiver(receiver, filter);
@@ -79,29 +79,28 @@ public class BluetoothConnection {
                     }
                     break;
                 }
-                case "action_connect_state": {
+                case DeviceConnFactoryManager.ACTION_CONN_STATE: {
 
                     // A missing state yields -1, which matches no case, so nothing is reported.
                     int state = intent.getIntExtra("state", -1);
                     String deviceId = intent.getStringExtra("id");
-                    // Each state code maps to one callback: 1152 to connected, 144 to
-                    // disconnected, 576 to connect failed.
+                    // Each state code maps to one callback.
                     switch (state) {
 
-                        case 1152: {
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED: {
 
                             if (listener != null) {
                                 listener.onConnected(new BluetoothBean("", deviceId));
                             }
                             break;
                         }
-                        case 144: {
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT: {
                             if (listener != null) {
                                 listener.onDisconnected(new BluetoothBean("", deviceId));
                             }
                             break;
                         }
-                        case 576: {
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED: {
 
                             if (listener != null) {
                                 listener.onConnectFailed(new BluetoothBean("", deviceId));
