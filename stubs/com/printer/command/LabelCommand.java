@@ -29,45 +29,45 @@ public class LabelCommand {
     }
 
     // SIZE width mm,height mm
-    public void h(int width, int height) {
+    public void addSize(int width, int height) {
         add("SIZE " + width + " mm," + height + " mm");
     }
 
     // GAP gap mm,0 mm
-    public void c(int gap) {
+    public void addGap(int gap) {
         add("GAP " + gap + " mm,0 mm");
     }
 
-    public void b(DIRECTION direction, MIRROR mirror) {
+    public void addDirection(DIRECTION direction, MIRROR mirror) {
         add("DIRECTION " + direction.value + "," + mirror.value);
     }
 
-    public void f(RESPONSE_MODE mode) {
+    public void addQueryPrinterStatus(RESPONSE_MODE mode) {
         add("SET RESPONSE " + mode.name());
     }
 
-    public void g(int shift) {
+    public void addShift(int shift) {
         add("SHIFT " + shift);
     }
 
-    public void a() {
+    public void addCls() {
         add("CLS");
     }
 
-    public void e(int x, int y, EEC level, int cellWidth, ROTATION rotation, String content) {
+    public void addQRCode(int x, int y, EEC level, int cellWidth, ROTATION rotation, String content) {
         add("QRCODE " + x + "," + y + "," + level.name().substring(6) + "," + cellWidth + ",A," + rotation.value + ",\"" + content + "\"");
     }
 
-    public void j(int x, int y, FONTTYPE font, ROTATION rotation, FONTMUL xMul, FONTMUL yMul, String text) {
+    public void addText(int x, int y, FONTTYPE font, ROTATION rotation, FONTMUL xMul, FONTMUL yMul, String text) {
         add("TEXT " + x + "," + y + ",\"" + font.value + "\"," + rotation.value + "," + xMul.value + "," + yMul.value + ",\"" + text + "\"");
     }
 
     // PRINT sets,copies
-    public void d(int sets, int copies) {
+    public void addPrint(int sets, int copies) {
         add("PRINT " + sets + "," + copies);
     }
 
-    public Vector<Byte> k() {
+    public Vector<Byte> getCommand() {
         return command;
     }
 }

@@ -169,13 +169,13 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
     public final void printLabel(String qrCodeText, String exTagName, String qrCodeBottomText, int width, int height) {
         LabelCommand tsc = new LabelCommand();
         // 设置标签尺寸，按照实际尺寸设置
-        tsc.h(width, height);
-        tsc.c(3);
+        tsc.addSize(width, height);
+        tsc.addGap(3);
         // 设置标签方向，按照实际方向设置
-        tsc.b(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-        tsc.f(LabelCommand.RESPONSE_MODE.OFF);
-        tsc.g(-15);
-        tsc.a();
+        tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
+        tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.OFF);
+        tsc.addShift(-15);
+        tsc.addCls();
         // Text is centred in a 134.4-wide band starting at x 145.6, assuming 11.2 units per
         // character. Example: 6 characters take 67.2, so x = (134.4 - 67.2) / 2 + 145.6 = 179.2,
         // cast to 179.
@@ -185,25 +185,25 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
         double labelSpace = qrCodeBottomText.length() * stepBy50Px;
         double labelSpace1 = exTagName.length() * stepBy50Px;
         // 显示二维码
-        tsc.e(154, 5, LabelCommand.EEC.LEVEL_L, 4, LabelCommand.ROTATION.ROTATION_0, (qrCodeText));
+        tsc.addQRCode(154, 5, LabelCommand.EEC.LEVEL_L, 4, LabelCommand.ROTATION.ROTATION_0, (qrCodeText));
         // 字符串打印
         qrCodeBottomText = qrCodeBottomText.toUpperCase();
-        tsc.j((int) ((allSpace - labelSpace) / 2 + 145.6), 130, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, qrCodeBottomText);
-        tsc.j((int) ((allSpace - labelSpace1) / 2 + 145.6), 154, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, exTagName);
+        tsc.addText((int) ((allSpace - labelSpace) / 2 + 145.6), 130, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, qrCodeBottomText);
+        tsc.addText((int) ((allSpace - labelSpace1) / 2 + 145.6), 154, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, exTagName);
         // 打印标签
-        tsc.d(1, 1);
+        tsc.addPrint(1, 1);
         // The command buffer is complete only after the print command above; sending earlier would
         // leave the label unprinted.
-        Vector<Byte> datas = tsc.k();
+        Vector<Byte> datas = tsc.getCommand();
         //发送数据
         DeviceConnFactoryManager.getManagers()[0].sendData(datas);
     }
 
-    public final void printTspl(String qrCodeText, String exTagName, String qrCodeBottomText, int i, int i1) {
+    public final void printTspl(String qrCodeText, String exTagName, String qrCodeBottomText, int width, int height) {
         try {
             // A return of -1 is treated as a lost connection and reported through the connect
             // channel as an empty bean.
-            int ret = HPRTPrinterHelper.printAreaSize(i + "", i1 + "");
+            int ret = HPRTPrinterHelper.printAreaSize(width + "", height + "");
             if (ret == -1) {
                 showToast("打印机已断开连接");
                 BluetoothBean bean = new BluetoothBean("", "");
