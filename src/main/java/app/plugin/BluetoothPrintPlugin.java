@@ -117,7 +117,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
         } else if (call.method.equals("bluetooth_connect")) {
             // 连接打印机
-            String bluetoothAddress = (String) call.argument("bluetooth_address");
+            String bluetoothAddress = call.argument("bluetooth_address");
             // Kept so later asynchronous connect failures can report on this call; only a newer
             // connect replaces it.
             pluginResult = result;
@@ -133,9 +133,9 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
             result.success(null);
 
         } else if (call.method.equals("bluetooth_print")) {
-            String qrCodeText = (String) call.argument("qr_code_text");
-            String qrCodeBottomText = (String) call.argument("org_code");
-            String exTagName = (String) call.argument("text");
+            String qrCodeText = call.argument("qr_code_text");
+            String qrCodeBottomText = call.argument("org_code");
+            String exTagName = call.argument("text");
             // Replies at once; a printer that is off or not connected is told by log or toast.
             result.success(null);
 
@@ -411,10 +411,10 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
     public final void showPermissionDialog() {
         // Needs an attached activity; after onDetachedFromActivity this throws.
         View permissionView = activity.getLayoutInflater().inflate(R.layout.dialog_update, null);
-        TextView tv_title = (TextView) permissionView.findViewById(R.id.tvTitle);
-        TextView tv_content = (TextView) permissionView.findViewById(R.id.tvContent);
-        TextView btnOpen = (TextView) permissionView.findViewById(R.id.btnOpen);
-        TextView btnClose = (TextView) permissionView.findViewById(R.id.btnClose);
+        TextView tv_title = permissionView.findViewById(R.id.tvTitle);
+        TextView tv_content = permissionView.findViewById(R.id.tvContent);
+        TextView btnOpen = permissionView.findViewById(R.id.btnOpen);
+        TextView btnClose = permissionView.findViewById(R.id.btnClose);
 
         tv_title.setText("权限申请");
         tv_content.setText("搜索蓝牙需要定位权限");

@@ -90,7 +90,7 @@ public class CameraPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             ArrayList<ImageItem> inputImages = new ArrayList<>();
 
             if (call.hasArgument("images")) {
-                ArrayList<Map<String,String>> tempInputImages = (ArrayList<Map<String,String>>) call.argument("images");
+                ArrayList<Map<String,String>> tempInputImages = call.argument("images");
                 for (int i = 0; i < tempInputImages.size(); i++) {
                     String s = tempInputImages.get(i).get("display_path");
                     String s1 = tempInputImages.get(i).get("asset_id");

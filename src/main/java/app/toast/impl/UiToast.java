@@ -30,8 +30,8 @@ public class UiToast {
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 View view = inflater.inflate(R.layout.foundation_toast_custom, null);
                 // The custom layout must hold a TextView with the id android.R.id.message, or the
-                // cast or setText fails.
-                TextView tv = (TextView) view.findViewById(android.R.id.message);
+                // assignment or setText fails.
+                TextView tv = view.findViewById(android.R.id.message);
                 tv.setText(message);
                 toast.setView(view);
                 toast.setDuration(duration);

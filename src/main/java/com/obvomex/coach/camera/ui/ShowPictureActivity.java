@@ -23,7 +23,6 @@ import com.obvomex.coach.R;
 import com.obvomex.coach.camera.CallBackPathListener;
 import com.obvomex.coach.camera.base.BaseActivity;
 import com.obvomex.coach.camera.CameraManager;
-import com.obvomex.coach.camera.model.Album;
 import com.obvomex.coach.camera.model.ImageItem;
 import com.obvomex.coach.camera.model.PhotoItem;
 
@@ -141,7 +140,7 @@ public class ShowPictureActivity extends BaseActivity implements View.OnClickLis
         // Looks up the album by the URI passed in EXTRA_PATH; an empty album map leaves photos
         // null, which is replaced by an empty list below.
         if (!albumLoader.getAlbums().isEmpty()) {
-            photos = ((Album) albumLoader.getAlbums().get(albumUri)).getPhotos();
+            photos = albumLoader.getAlbums().get(albumUri).getPhotos();
         }
         if (photos == null) {
             photos = new ArrayList<PhotoItem>();
@@ -229,12 +228,12 @@ public class ShowPictureActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void findViews() {
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        titleView = (TextView) findViewById(R.id.title_bar);
-        selectButton = (TextView) findViewById(R.id.btn_select);
-        viewPager = (ViewPager) findViewById(R.id.album_viewpager);
-        confirmButton = (TextView) findViewById(R.id.btn_confirm);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_select_image);
+        backButton = findViewById(R.id.btn_back);
+        titleView = findViewById(R.id.title_bar);
+        selectButton = findViewById(R.id.btn_select);
+        viewPager = findViewById(R.id.album_viewpager);
+        confirmButton = findViewById(R.id.btn_confirm);
+        recyclerView = findViewById(R.id.rv_select_image);
     }
 
     /**
