@@ -101,7 +101,6 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
             XGPushManager.registerPush(activity, new XGIOperateCallback() {
                 @Override
                 public void onSuccess(Object data, int flag) {
-                    String telToken = "注册成功，设备token为：" + data;
                     Message message = Message.obtain();
                     message.obj = data;
                     handler.sendMessage(message);
@@ -109,7 +108,6 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 
                 @Override
                 public void onFail(Object data, int errCode, String msg) {
-                    String telToken = "注册失败，错误码：" + errCode + ",错误信息：" + msg;
                     // The failure is answered on handler's thread, as the token is.
                     handler.post(new Runnable() {
                         @Override

@@ -57,14 +57,11 @@ public class DeepLinkActivity extends FlutterFragmentActivity {
         }
 
         // 判断应用是否已启动
-        String tips = null;
         if (isAppRunning(this) && ActivityStack.getInstance().hasActivity(MainActivity.class)) {
             // 应用已启动，直接跳转到Flutter内部页面
-            tips = "执行了DeepLinkActivity的跳转，应用处于已启动，push_url为：" + push_url;
             // 发送给flutter
             PushUrlDispatcher.getInstance().dispatch(push_url);
         } else {
-            tips = "执行了DeepLinkActivity的跳转，应用处于未启动，push_url为：" + push_url;
             Intent intent = new Intent(this, MainActivity.class);
             // Without a landing URL MainActivity opens with no link.
             if (push_url != null) {

@@ -76,7 +76,6 @@ public class MainActivity extends FlutterFragmentActivity {
                 e.printStackTrace();
             }
         }
-        String tips = "MainActivity，jumpUrl为：" + jumpUrl;
     }
 
     @Override

@@ -82,10 +82,9 @@ public class CameraManager implements Serializable {
     public void notifyAllSelectItemListener(boolean add, ImageItem item, PhotoItem photoItem) {
         if (selectItemListeners != null) {
             if (add) {
-                ImageItem imageItem = item;
-                CameraManager.getInst().getHavePhoto().add(imageItem);
+                CameraManager.getInst().getHavePhoto().add(item);
                 for (int i = 0; i < selectItemListeners.size(); i++) {
-                    selectItemListeners.get(i).onItemAdded(imageItem);
+                    selectItemListeners.get(i).onItemAdded(item);
                 }
             } else {
                 ImageItem removedItem = null;

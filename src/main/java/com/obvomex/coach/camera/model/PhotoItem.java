@@ -119,8 +119,7 @@ public class PhotoItem implements Parcelable, Comparable<PhotoItem>, Serializabl
         }
         // The millisecond gap is cut to whole seconds, so photos under 1000 ms apart compare as
         // equal; e.g. dates 5000 and 5999 give 0.
-        int compreResult = (int) ((another.getDate() - date) / 1000);
-        return compreResult;
+        return (int) ((another.getDate() - date) / 1000);
     }
 
 }
