@@ -44,7 +44,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
     public MethodChannel channel;
 
     public String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    public BluetoothScanner bluetoothManager;
+    public BluetoothScanner bluetoothScanner;
     public Activity activity = null;
     public Dialog permissionDialog;
     public BluetoothDevice connectedDevice;
@@ -356,12 +356,12 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
         // A one-element array so the anonymous listener can change it; it makes sure only the
         // first match connects while the scan is still stopping.
         final boolean[] has = {false};
-        if (bluetoothManager == null) {
-            bluetoothManager = BluetoothScanner.getInstance(AppContext.getContext());
+        if (bluetoothScanner == null) {
+            bluetoothScanner = BluetoothScanner.getInstance(AppContext.getContext());
         }
         // Replaces any earlier listener on the shared scanner, so a new scan takes over the
         // callbacks of a running one.
-        bluetoothManager.setListener(new BluetoothScanner.ScanListener() {
+        bluetoothScanner.setListener(new BluetoothScanner.ScanListener() {
             @Override
             public void onDeviceFound(BluetoothDevice bluetoothDevice) {
                 // An empty address means list mode: every named device is streamed. A non-empty
@@ -374,7 +374,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
                         }
                         connectedDevice = bluetoothDevice;
                         has[0] = true;
-                        bluetoothManager.stopScan();
+                        bluetoothScanner.stopScan();
                         connectDeviceByName(backAddress, bluetoothDevice);
                     }
                 } else {
@@ -405,7 +405,7 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 }
             }
         });
-        bluetoothManager.checkAndScan();
+        bluetoothScanner.checkAndScan();
     }
 
     public final void showPermissionDialog() {
@@ -457,8 +457,8 @@ public class BluetoothPrintPlugin implements FlutterPlugin, MethodChannel.Method
             if (!isClose) {
                 // The true branch is taken when this check reports the permissions as denied; it
                 // then opens a settings-style request and checks again once it returns.
-                boolean hasPermission = AndPermission.hasAlwaysDeniedPermission(AppContext.getContext(), permissions);
-                if (hasPermission) {
+                boolean alwaysDenied = AndPermission.hasAlwaysDeniedPermission(AppContext.getContext(), permissions);
+                if (alwaysDenied) {
                     Setting request = AndPermission.with(AppContext.getContext()).runtime().setting();
                     request.onComeback(new Setting.Action() {
                         @Override

@@ -92,15 +92,15 @@ public class CameraPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             if (call.hasArgument("images")) {
                 ArrayList<Map<String,String>> tempInputImages = call.argument("images");
                 for (int i = 0; i < tempInputImages.size(); i++) {
-                    String s = tempInputImages.get(i).get("display_path");
-                    String s1 = tempInputImages.get(i).get("asset_id");
+                    String displayPath = tempInputImages.get(i).get("display_path");
+                    String assetId = tempInputImages.get(i).get("asset_id");
                     ImageItem imageItem;
                     // An empty asset_id marks a local path; otherwise the item keeps both the
                     // asset id and the display path.
-                    if (s1.isEmpty()) {
-                        imageItem = new ImageItem(s, false);
+                    if (assetId.isEmpty()) {
+                        imageItem = new ImageItem(displayPath, false);
                     } else {
-                        imageItem = new ImageItem(s1, s, true);
+                        imageItem = new ImageItem(assetId, displayPath, true);
                     }
                     inputImages.add(imageItem);
                 }

@@ -101,8 +101,8 @@ public class BottomLayoutView extends FrameLayout implements SelectItemListener2
         hostContext = context;
         // Inflated with attachToRoot false and then added by hand, so the layout becomes a child
         // of this FrameLayout.
-        View someView = LayoutInflater.from(context).inflate(R.layout.bottom_layout, this, false);
-        addView(someView);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.bottom_layout, this, false);
+        addView(contentView);
         initAlbums(context);
         initViews();
     }

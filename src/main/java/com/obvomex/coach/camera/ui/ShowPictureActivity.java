@@ -241,12 +241,12 @@ public class ShowPictureActivity extends BaseActivity implements View.OnClickLis
      * selection [other, album A, album B] gives B 3 − 1 = 2.
      */
     public int getSelectedIndex(PhotoItem item) {
-        int naviSize = 0;
+        int nonNativeCount = 0;
         int selectIndex = selectedImages.size() + 1;
         for (int i = 0; i < selectedImages.size(); i++) {
             ImageItem cameraItem = selectedImages.get(i);
             if (!cameraItem.isNative()) {
-                naviSize++;
+                nonNativeCount++;
             }
             if (cameraItem.getAssetId().equals(item.getImageUri())) {
                 selectIndex = i + 1;
@@ -259,7 +259,7 @@ public class ShowPictureActivity extends BaseActivity implements View.OnClickLis
             selectIndex = 0;
         }
         // non-native items up to this one are not numbered
-        selectIndex = selectIndex - (naviSize);
+        selectIndex = selectIndex - nonNativeCount;
         return selectIndex;
     }
 
