@@ -47,7 +47,7 @@ public class BluetoothStreamHandler {
                 // Saved so connection callbacks can push to the stream that is listening now.
                 connectChannel = events;
                 // The listener is attached only after a sink exists, so callbacks have a target.
-                notifyConnectListen(BluetoothStreamHandler.this);
+                attachConnectStream();
             }
 
             @Override
@@ -55,11 +55,6 @@ public class BluetoothStreamHandler {
 
             }
         });
-    }
-
-    private static void notifyConnectListen(BluetoothStreamHandler handler) {
-
-        handler.attachConnectStream();
     }
 
     /**
@@ -74,18 +69,13 @@ public class BluetoothStreamHandler {
             public void onListen(Object arguments, EventChannel.EventSink events) {
 
                 listChannel = events;
-                notifyListListen(BluetoothStreamHandler.this);
+                attachListStream();
             }
 
             @Override public void onCancel(Object arguments) {
 
             }
         });
-    }
-
-    private static void notifyListListen(BluetoothStreamHandler handler) {
-
-        handler.attachListStream();
     }
 
     private void attachListStream() {
