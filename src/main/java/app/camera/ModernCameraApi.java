@@ -9,7 +9,7 @@ public class ModernCameraApi implements CameraHelper.CameraApi {
     @Override
     public Camera openCamera(int facing) {
         // Camera ids need not equal the facing constants: the id is looked up by facing. A device
-        // without that facing opens the camera at the facing's index, as it did before.
+        // without that facing opens the camera at the facing's index.
         int cameraId = findCameraIdByFacing(facing);
         return Camera.open(cameraId == -1 ? facing : cameraId);
     }
